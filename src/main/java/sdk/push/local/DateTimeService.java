@@ -88,7 +88,7 @@ public class DateTimeService{
 	private synchronized void writeSetInFile(Context context)
 	{
 
-		final String FILENAME = "/data/data/" + context.getPackageName() + "/cache/setFile.dat";
+		final String FILENAME = new File(context.getCacheDir(), "setFile.dat").getPath();
 		BufferedWriter bw = null;
 		try 
 		{
@@ -162,7 +162,7 @@ public class DateTimeService{
 			return;
 		IDintoObj = new TreeMap<Integer, PushInfo>();
 		pushInfoSet = new TreeSet<PushInfo>();
-		final String FILENAME = "/data/data/" + context.getPackageName() + "/cache/setFile.dat";
+		final String FILENAME = new File(context.getCacheDir(), "setFile.dat").getPath();
 		File f = new File(FILENAME);
 		if(f.exists())
 		{
