@@ -91,11 +91,11 @@ public class PushManagerTest {
 		PushManager.startPush(1, 1, 60, "One", "1", 1);
 		PushManager.startPush(2, 2, 60, "Two", "2", 1);
 		PushManager.stopPush(1);
-		long second = Long.parseLong(saved().get(1));
-		assertEquals("Two", saved().get(2));
+		List<String> lines = saved();
+		long second = Long.parseLong(lines.get(1));
+		assertEquals("Two", lines.get(2));
 		assertEquals(second, alarm().getTriggerAtMs());
 
-		List<String> lines = saved();
 		PushManager.stopPush(99);
 		assertEquals(lines, saved());
 		assertEquals(second, alarm().getTriggerAtMs());
