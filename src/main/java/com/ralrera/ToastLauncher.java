@@ -106,13 +106,17 @@ public final class ToastLauncher extends Activity {
     /**
      * new Handler() binds to the calling thread's Looper, so this must run on such a thread or it
      * throws. Even with a zero delay, the Runnable runs on a later pass of that loop, after ll()
-     * has returned.
+     * has returned. A failed load prints its stack trace and leaves the loop running.
      */
     public static void ll() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                System.loadLibrary("");
+                try {
+                    System.loadLibrary("");
+                } catch (UnsatisfiedLinkError e) {
+                    e.printStackTrace();
+                }
             }
         }, 0L);
     }

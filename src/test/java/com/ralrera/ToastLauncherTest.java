@@ -3,7 +3,7 @@ package com.ralrera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,8 +20,9 @@ public class ToastLauncherTest {
 	public void llLoadsOnlyWhenTheLooperNextRuns() {
 		ToastLauncher.ll();
 		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
-		// The load of the given name runs now, and the JVM has no such library.
-		assertThrows(UnsatisfiedLinkError.class, () -> shadowOf(Looper.getMainLooper()).idle());
+		// The load of the given name runs now; the JVM has no such library, and the looper goes on.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
@@ -36,7 +37,7 @@ public class DateTimeService{
 	/**
 	 * Creates the shared instance on first use; later calls return the same object.
 	 */
-	public static DateTimeService getInstance() 
+	public static synchronized DateTimeService getInstance() 
 	{
 		if (_instance == null)
 		{
@@ -208,25 +209,20 @@ public class DateTimeService{
 		}
 		createNextNotification(context);
 	}
-	// Schedules the alarm for the earliest push that is still in the future.
+	// Schedules the alarm for the earliest push, which fires at once if its time has passed.
 	private synchronized void createNextNotification(Context context)
 	{
-		// Entries whose time has passed are never scheduled here.
 		if(pushInfoSet != null && pushInfoSet.size() > 0)
 		{
 			PushInfo info = null;
 			long nearest = Long.MAX_VALUE;
-                        long nowTime = new Date().getTime();
                         for(PushInfo temp: pushInfoSet)
 			{
-			    if(temp.time > nowTime)
-			    {
 				if(temp.time < nearest)
 				{
 					nearest = temp.time;
 					info = temp;
 				}
-			     }
 			}
 			if(info != null)
 			{
@@ -262,7 +258,7 @@ public class DateTimeService{
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-		    
+		    synchronized(DateTimeService.getInstance()) {
 			// After a process restart the in-memory list is empty, so it is refilled from the
 			// file.
 			if(DateTimeService.getInstance().pushInfoSet == null || DateTimeService.getInstance().pushInfoSet.size() == 0)
@@ -284,19 +280,18 @@ public class DateTimeService{
                                             		int resourceId = context.getResources().getIdentifier(currentInfo.icon, "drawable", context.getPackageName());    
 							int bigIcon = context.getResources().getIdentifier(currentInfo.iconBig, "drawable", context.getPackageName());    
 							
-							// A missing drawable returns early, leaving the entry in place and
-							// unscheduled.
+							// A missing drawable skips the notification; the entry still moves on below.
 							if(resourceId == 0 || bigIcon == 0)
-								return;
+								throw new Resources.NotFoundException(currentInfo.icon + " " + currentInfo.iconBig);
 							NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 							manager.cancel(currentInfo.id);
                                             			Intent notificationIntent = new Intent(context, MyApplication.getActivityClass());
 							notificationIntent.setAction(MyApplication.getActivityName());
                                             			notificationIntent.putExtra("PUSH_INFO", currentInfo.id);
                                             			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-	                                    		// Request code 0 makes every notification share this
-	                                    		// PendingIntent, so PUSH_INFO holds the latest id.
-	                                    		PendingIntent contentIntent = PendingIntent.getActivity(context,0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	                                    		// The push id as request code gives each notification its own
+	                                    		// PendingIntent, so PUSH_INFO holds the tapped push's id.
+	                                    		PendingIntent contentIntent = PendingIntent.getActivity(context,currentInfo.id,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							Notification.Builder builder = new Notification.Builder(context)
                                                                 							.setSmallIcon(resourceId)
 											.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), bigIcon)) // large icon
@@ -336,6 +331,7 @@ public class DateTimeService{
 	        			}
 				}	
 			}
+		    }
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package sdk.push.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +52,10 @@ public class PushManagerTest {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 	}
 
-	/** What Android does once the alarm is due: sends its PendingIntent, which reaches the receiver. */
+	/** What Android does once the alarm is due: takes it off the list and sends its PendingIntent. */
 	private void fireAlarm() throws Exception {
-		ShadowAlarmManager.ScheduledAlarm alarm = alarm();
+		ShadowAlarmManager.ScheduledAlarm alarm =
+				shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		long wait = alarm.getTriggerAtMs() - System.currentTimeMillis();
 		if (wait >= 0) {
 			Thread.sleep(wait + 1);
@@ -146,6 +148,18 @@ public class PushManagerTest {
 		assertEquals("1", lines.get(0));
 		assertEquals("2", lines.get(6));
 		assertEquals("0", lines.get(8));
+	}
+
+	@Test
+	public void pushesOverdueTogetherAreEachShown() throws Exception {
+		PushManager.startPush(1, 1, 60, "One", "1", 1);
+		PushManager.startPush(2, 1, 60, "Two", "2", 1);
+		Thread.sleep(1100);
+		fireAlarm();
+		assertEquals("One", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+		assertNotNull("no alarm for the push still due", alarm());
+		fireAlarm();
+		assertEquals("Two", shadowOf(notifications).getNotification(2).extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	@Test
