@@ -235,10 +235,10 @@ public class DateTimeService{
 					am.cancel(sp);
 					// API 23+ fires during Doze, 19+ needs setExact because set is inexact there,
 					// and before 19 set is already exact.
-					if (Build.VERSION.SDK_INT >= 23) 
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
 					{
 						am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, info.time, sp);
-					} else if (Build.VERSION.SDK_INT >= 19) 
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 					{
 						am.setExact(AlarmManager.RTC_WAKEUP, info.time, sp);
 					}
@@ -297,7 +297,7 @@ public class DateTimeService{
 											.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), bigIcon)) // large icon
 	                                                                 							.setContentTitle(currentInfo.title)
 						                                                                                        .setContentText(currentInfo.description);
-							if (Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								if(manager.getNotificationChannel(CHANNEL_ID) == null)
 								{
 									NotificationChannel channel = new NotificationChannel(CHANNEL_ID, MyApplication.getAppName(context), NotificationManager.IMPORTANCE_LOW);
