@@ -41,11 +41,7 @@ public class DateTimeService{
 	{
 		if (_instance == null)
 		{
-			DateTimeService newManager = new DateTimeService();
-			if (_instance == null)
-			{
-				_instance = newManager;
-			}
+			_instance = new DateTimeService();
 		}
 		return _instance;
     } 
