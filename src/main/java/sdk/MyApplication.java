@@ -24,8 +24,7 @@ public class MyApplication extends MultiDexApplication {
 		// returned only when the package lookup fails.
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String id = ai.metaData.getString("com.inappertising.ads.APPLICATION_KEY");
-			return id;
+			return ai.metaData.getString("com.inappertising.ads.APPLICATION_KEY");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
