@@ -263,7 +263,7 @@ public class DateTimeService{
 			}
 			if(DateTimeService.getInstance().pushInfoSet != null)
 			{
-				if(DateTimeService.getInstance().pushInfoSet != null && DateTimeService.getInstance().pushInfoSet.size() > 0)
+				if(DateTimeService.getInstance().pushInfoSet.size() > 0)
 				{
 					PushInfo currentInfo = DateTimeService.getInstance().pushInfoSet.iterator().next();
 					long nowTime = new Date().getTime();
