@@ -28,7 +28,7 @@ import java.util.List;
 
 import desert.nomad.survival.simulator.UnityPlayerActivityCustom;
 
-/** Jobs 3 to 7: PushManager called as the game's scripts call it, after the app has started. */
+/** PushManager called as the game's scripts call it, after the app has started. */
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
 
